@@ -307,7 +307,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 				mPopupWindow.showAtLocation(
-						findViewById(R.id.linearLayout_detail),
+						(View) findViewById(R.id.linearLayout_detail),
 						Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
 			}
 		} else if (v == btn_pop_camera) {
