@@ -1,17 +1,21 @@
 package com.mimetor;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import java.lang.reflect.Field;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
 
 /**
- * Two gaps of the host (Robolectric on SDK 35) that MenuActivity's tabs hit: a tab's getParent()
- * is the ActivityGroup, as on a device, and LocalActivityManager may start a tab without the SDK
- * sandbox's context.
+ * Gaps of the host (Robolectric on SDK 35), mended as the platform behaves: a tab's getParent()
+ * is the ActivityGroup, LocalActivityManager starts a tab without the SDK sandbox's context, and
+ * an app that targets an SDK below 21 may start a service by its action (MainLoadingActivity's
+ * update).
  */
 public class HostShadows {
 
@@ -26,6 +30,16 @@ public class HostShadows {
 				return (Activity) parent.get(realActivity);
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+	public static class ImplicitServices extends ShadowContextImpl {
+		@Implementation
+		protected void validateServiceIntent(Intent service) {
+			if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= 21) {
+				super.validateServiceIntent(service);
 			}
 		}
 	}

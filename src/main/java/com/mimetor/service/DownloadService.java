@@ -198,7 +198,7 @@ public class DownloadService extends Service {
 					rate += 5;
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
-					msg.arg1 = rate;
+					msg.arg1 = ss;
 					handler.sendMessage(msg);
 				}
 
