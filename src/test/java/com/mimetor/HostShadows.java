@@ -2,6 +2,7 @@ package com.mimetor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import java.lang.reflect.Field;
 
@@ -13,7 +14,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 
 /**
  * Gaps of the host (Robolectric on SDK 35), mended as the platform behaves: a tab's getParent()
- * is the ActivityGroup, LocalActivityManager starts a tab without the SDK sandbox's context, and
+ * is the ActivityGroup, getCurrentFocus() is the window's focused view, LocalActivityManager starts a tab without the SDK sandbox's context, and
  * an app that targets an SDK below 21 may start a service by its action (MainLoadingActivity's
  * update).
  */
@@ -31,6 +32,12 @@ public class HostShadows {
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
+		}
+
+		// the view that has the focus in the activity's window
+		@Implementation
+		protected View getCurrentFocus() {
+			return realActivity.getWindow() == null ? null : realActivity.getWindow().getCurrentFocus();
 		}
 	}
 
