@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -82,6 +83,17 @@ public class MainLoadingActivityTest {
 		StubServer.waitFor(() -> loading.isFinishing());
 		assertEquals(MenuActivity.class.getName(),
 				shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutNetworkTheDialogSaysSoAndCancelGoesOn() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		MainLoadingActivity loading = Robolectric.buildActivity(MainLoadingActivity.class).setup().get();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("没有可用的网络", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		StubServer.waitFor(() -> loading.isFinishing());
 	}
 
 	@Test

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -67,9 +69,13 @@ public class WriteDetailTest {
 		locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	private WriteDetail open() throws Exception {
+	private WriteDetail start() {
 		Intent intent = new Intent(app, WriteDetail.class).putExtra("flag", "网上建议").putExtra("CATEGORY_CODE", "10");
-		WriteDetail detail = Robolectric.buildActivity(WriteDetail.class, intent).setup().get();
+		return Robolectric.buildActivity(WriteDetail.class, intent).setup().get();
+	}
+
+	private WriteDetail open() throws Exception {
+		WriteDetail detail = start();
 		// 等待后台的定位检查注册GPS监听
 		StubServer.waitFor(() -> !shadowOf(locations).getLocationUpdateListeners().isEmpty());
 		return detail;
@@ -222,15 +228,32 @@ public class WriteDetailTest {
 
 	@Test
 	public void withoutAFixTheAreaComesFromTheNetworkPosition() throws Exception {
-		Location cell = new Location(LocationManager.NETWORK_PROVIDER);
-		cell.setLongitude(116.4801);
-		cell.setLatitude(40.0015);
-		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, cell);
+		cellAt(116.4801, 40.0015);
 		WriteDetail detail = open();
 		TextView area = (TextView) detail.findViewById(R.id.tv_weizhi);
 		StubServer.waitFor(() -> area.getText().toString().equals("望京街道"));
 		assertEquals("116.4801,40.0015", form(detail).getCOORDINATE());
+	}
+
+	private void cellAt(double longitude, double latitude) {
+		Location cell = new Location(LocationManager.NETWORK_PROVIDER);
+		cell.setLongitude(longitude);
+		cell.setLatitude(latitude);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, cell);
+	}
+
+	@Test
+	public void withGpsOffTheDialogOffersTheNetworkPosition() throws Exception {
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		cellAt(116.4521, 39.9079);
+		WriteDetail detail = start();
+		StubServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("检测到GPS没有开启"));
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TextView area = (TextView) detail.findViewById(R.id.tv_weizhi);
+		StubServer.waitFor(() -> area.getText().toString().equals("建外街道"));
 	}
 
 	@Test
