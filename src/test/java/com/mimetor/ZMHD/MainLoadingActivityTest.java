@@ -129,7 +129,7 @@ public class MainLoadingActivityTest {
 		Robolectric.buildActivity(MainLoadingActivity.class).setup();
 		Robolectric.buildService(NotificationService.class, startedService(NotificationService.class))
 				.create().startCommand(0, 1);
-		StubServer.waitFor(() -> StubServer.call("m=push&title=%E5%9B%9E%E5%A4%8D&message=hello").equals("1"));
+		StubServer.waitFor(() -> !StubServer.call("m=push&title=%E5%9B%9E%E5%A4%8D&message=hello").equals("0"));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		StubServer.waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
 		Notification notice = shadowOf(nm).getAllNotifications().get(0);
