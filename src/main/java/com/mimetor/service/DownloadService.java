@@ -98,6 +98,10 @@ public class DownloadService extends Service {
 		super.onStart(intent, startId);
 		Log.v("test", "in service onStart()");
 
+		// 被系统杀掉后重启时 intent 为 null，没有要下载的地址
+		if (intent == null) {
+			return;
+		}
 		downloadurl = intent.getStringExtra("url");
 		binder.start();
 
@@ -150,7 +154,7 @@ public class DownloadService extends Service {
 		long when = System.currentTimeMillis();
 		mNotification = new Notification(icon, tickerText, when);
 		mNotification.flags = Notification.FLAG_ONGOING_EVENT;
-		mNotification.flags = Notification.FLAG_AUTO_CANCEL;
+		mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 		mNotification.iconLevel = 1;
 		RemoteViews contentView = new RemoteViews(mContext.getPackageName(),
 				R.layout.download_notification_layout);
@@ -185,7 +189,7 @@ public class DownloadService extends Service {
 			int ch = 0;
 			int count = 0;
 			byte[] buf = new byte[1024];
-			while ((ch = is.read(buf)) != -1) {
+			while (!cancelled && (ch = is.read(buf)) != -1) {
 				fos.write(buf, 0, ch);
 				int ss;
 				count += ch;
@@ -193,26 +197,34 @@ public class DownloadService extends Service {
 				Log.v("test", "count:" + count);
 
 				ss = (int) ((count * 100L) / length);
-				// report progress in steps of 5 percent
-				if (ss == rate) {
-					rate += 5;
+				// report progress in steps of at least 5 percent, and 100 only once the file is complete
+				if (ss >= rate && ss < 100) {
+					rate = ss + 5;
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
 					msg.arg1 = ss;
 					handler.sendMessage(msg);
 				}
 
-				progress = rate;
+				progress = ss;
 
 			}
 
 			fos.flush();
 			fos.close();
+			if (!cancelled) {
+				Message msg = handler.obtainMessage();
+				msg.what = 1;
+				msg.arg1 = 100;
+				handler.sendMessage(msg);
+			}
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
 		}
 		if (cancelled) {
 			Message msg = handler.obtainMessage();

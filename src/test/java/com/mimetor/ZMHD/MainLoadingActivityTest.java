@@ -21,6 +21,10 @@ import com.mimetor.push.NotificationService;
 import com.mimetor.service.DownloadService;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J1 the start with its update check, J2 the download of a newer version, J15 push notices. */
@@ -49,7 +54,7 @@ public class MainLoadingActivityTest {
 		StubServer.APK.delete();
 	}
 
-	// 更新服务器提供一个 versionCode 为 2 的安装包，内含几百KB的数据
+	// 更新服务器提供一个 versionCode 为 2 的安装包，内含30KB的数据：每读1KB进度就跳过3%以上
 	private void publishNewerApk() throws Exception {
 		File dir = Files.createTempDirectory("apk").toFile();
 		File manifest = new File(dir, "AndroidManifest.xml");
@@ -57,7 +62,7 @@ public class MainLoadingActivityTest {
 				+ " package=\"com.mimetor.ZMHD\" android:versionCode=\"2\" android:versionName=\"1.1\" />");
 		File assets = new File(dir, "assets");
 		assets.mkdir();
-		byte[] data = new byte[300 * 1024];
+		byte[] data = new byte[30 * 1024];
 		new Random(1).nextBytes(data);
 		Files.write(new File(assets, "data.bin").toPath(), data);
 		Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-A", assets.getPath(),
@@ -122,6 +127,34 @@ public class MainLoadingActivityTest {
 		});
 		File apk = new File(Environment.getExternalStorageDirectory(), "ZMHD.apk");
 		assertArrayEquals(Files.readAllBytes(StubServer.APK.toPath()), Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void aDownloadStopsWhenCancelledAndARestartWithoutIntentDownloadsNothing() throws Exception {
+		// 系统重启服务时不带Intent
+		Robolectric.buildService(DownloadService.class).create().get().onStartCommand(null, 0, 1);
+
+		// 服务器先发1KB，下载取消后再发其余部分
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			Intent update = new Intent("com.mimetor.zmhd.DownloadService")
+					.putExtra("url", "http://127.0.0.1:" + server.getLocalPort() + "/ZMHD.apk");
+			ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class, update)
+					.create().startCommand(0, 1);
+			try (Socket client = server.accept()) {
+				OutputStream out = client.getOutputStream();
+				out.write("HTTP/1.1 200 OK\r\nContent-Length: 20480\r\n\r\n".getBytes());
+				out.write(new byte[1024]);
+				out.flush();
+				File apk = new File(Environment.getExternalStorageDirectory(), "ZMHD.apk");
+				StubServer.waitFor(() -> apk.length() == 1024);
+				((DownloadService.DownloadBinder) download.get().onBind(update)).cancel();
+				out.write(new byte[20480 - 1024]);
+				out.flush();
+				NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+				StubServer.waitFor(() -> shadowOf(nm).getAllNotifications().isEmpty());
+				assertTrue(apk.length() < 20480);
+			}
+		}
 	}
 
 	@Test
