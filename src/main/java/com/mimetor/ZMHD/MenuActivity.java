@@ -66,6 +66,7 @@ public class MenuActivity extends ActivityGroup implements View.OnClickListener 
 			// 如果Extra中的key-value和PUSH相同，主动启动第二个Tab
 			if (value != null && value.equalsIgnoreCase("push")) {
 				showView(1);
+				intent.removeExtra("type"); // 只跳转一次，之后回到本页时保留用户所选的页签
 			}
 		}
 	}
@@ -105,7 +106,7 @@ public class MenuActivity extends ActivityGroup implements View.OnClickListener 
 	}
 
 	public void onClick(View v) {
-		if(!mStartedActivityClassList.isEmpty()) {
+		if(!mStartedActivityClassList.isEmpty() && v != mCurrentFocusTab) {
 			Class classz = mStartedActivityClassList.removeLast();
 			destroyActivityById(classz.getName()); // 将当前可见的Activity销毁。
 		} 

@@ -1,6 +1,8 @@
 package com.mimetor.ZMHD;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +42,11 @@ public class MenuActivityTest {
 	@Test
 	public void eachTabShowsItsScreenAndBackReturnsToWrite() {
 		assertTrue(menu.getLocalActivityManager().getCurrentActivity() instanceof WriteActivity);
-		assertTrue(tab(R.id.LinearLayout_search) instanceof SearchActivity);
+		Activity search = tab(R.id.LinearLayout_search);
+		assertTrue(search instanceof SearchActivity);
+		// 再点当前的页签：页面照旧
+		assertSame(search, tab(R.id.LinearLayout_search));
+		assertFalse(search.isDestroyed());
 		assertTrue(tab(R.id.LinearLayout_call) instanceof Num_96105Activity);
 		assertTrue(tab(R.id.LinearLayout_about) instanceof AboutActivity);
 		Activity info = tab(R.id.LinearLayout_myInfo);
