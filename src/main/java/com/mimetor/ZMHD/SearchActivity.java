@@ -146,9 +146,10 @@ public class SearchActivity extends Activity implements OnItemClickListener {
 					Toast.makeText(SearchActivity.this, "暂无本地数据！",
 							Toast.LENGTH_SHORT).show();
 					break;
-				// The worker thread has already replaced jlist, so the adapter gets the new list
-				// here.
+				// The worker thread hands the new list over in the message, and jlist and the
+				// adapter take it here together.
 				case DATAOK:
+					jlist = (ArrayList<MessageBean>) msg.obj;
 					Log.e("test", "jlist:" + jlist.size());
 					adapter.setData(jlist);
 					adapter.notifyDataSetChanged();
@@ -170,9 +171,9 @@ public class SearchActivity extends Activity implements OnItemClickListener {
 			public void run() {
 				// Runs off the UI thread. A null or empty result shows the no-data toast and
 				// leaves the displayed list unchanged.
-				jlist = dbhelper.getAllData();
-				if (jlist != null && jlist.size() != 0) {
-					handler.sendEmptyMessage(DATAOK);
+				ArrayList<MessageBean> list = dbhelper.getAllData();
+				if (list != null && list.size() != 0) {
+					handler.obtainMessage(DATAOK, list).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(WIFICLOSE);
 				}
@@ -207,8 +208,8 @@ public class SearchActivity extends Activity implements OnItemClickListener {
 				// A null or empty response sends no message.
 				if (ss == null || ss.equals("")) {
 				} else {
-					jlist = JsonUtil.getJsonListData(ss);
-					handler.sendEmptyMessage(DATAOK);
+					handler.obtainMessage(DATAOK, JsonUtil.getJsonListData(ss))
+							.sendToTarget();
 				}
 			}
 		}).start();

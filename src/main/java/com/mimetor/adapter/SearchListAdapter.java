@@ -24,8 +24,8 @@ public class SearchListAdapter extends BaseAdapter {
     private ArrayList<MessageBean> jlist = null;
     
 	/**
-	 * Rows are cached by position for the adapter's whole life, and the recycled view passed in is
-	 * not reused.
+	 * Rows are cached by position until a new list is set, and the recycled view passed in is not
+	 * reused.
 	 */
 	private HashMap<Integer, View> viewCache = null;
     
@@ -39,11 +39,11 @@ public class SearchListAdapter extends BaseAdapter {
     }
 
 	/**
-	 * After a new list is set, positions that already have a cached row keep showing the old title
-	 * and time.
+	 * A new list drops the cached rows, so each row is built again with its new title and time.
 	 */
 	public void setData(ArrayList<MessageBean> list){
 		this.jlist = list;
+		viewCache.clear();
 	}
 	
 	public int getCount() {

@@ -3,6 +3,7 @@ package com.mimetor.ZMHD;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J8 my letters, J9 a letter's reply and its rating. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +77,37 @@ public class SearchActivityTest {
 		keep("1700000000001", "第二封", "2026010100002");
 		ListView list = letters();
 		assertEquals(2, list.getCount());
-		assertEquals("第二封", ((TextView) list.getAdapter().getView(0, null, list)
-				.findViewById(R.id.text_search_title)).getText().toString());
+		assertEquals("第二封", title(list, 0));
+	}
+
+	private String title(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.text_search_title))
+				.getText().toString();
+	}
+
+	// 从信件详情返回：列表重新读取本地信件
+	private void back(ListView list) {
+		ReflectionHelpers.callInstanceMethod(list.getContext(), "onActivityResult", ClassParameter.from(int.class, 1),
+				ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null));
+	}
+
+	@Test
+	public void aRefreshShowsTheNewLettersAndKeepsTheShownOnesWhenNoneAreLeft() throws Exception {
+		keep("1700000000000", "第一封", "2026010100001");
+		ListView list = letters();
+		assertEquals("第一封", title(list, 0));
+		keep("1700000000001", "第二封", "2026010100002");
+		back(list);
+		StubServer.waitFor(() -> list.getCount() == 2);
+		assertEquals("第二封", title(list, 0));
+
+		new DBHelper(app).getWritableDatabase().delete("INFORMATION", null, null);
+		ShadowToast.reset();
+		back(list);
+		StubServer.waitFor(() -> "暂无本地数据！".equals(ShadowToast.getTextOfLatestToast()));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		MessageBean shown = (MessageBean) shadowOf(app).getNextStartedActivity().getSerializableExtra("details");
+		assertEquals("第二封", shown.getTITLE());
 	}
 
 	@Test
