@@ -72,8 +72,9 @@ public class WriteActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				// The code comes from the most recent onItemSelected call, and stays 0 until that
-				// has run at least once.
+				// The gallery also delivers taps on an image that is not selected yet, so the tapped
+				// position goes through onItemSelected first and the code matches the flag below.
+				parent.getOnItemSelectedListener().onItemSelected(parent, v, position, id);
 				bundle.putString("CATEGORY_CODE", String.valueOf(code));
 				if(position==0){   //选择网上建议
 					bundle.putString("flag", "网上建议");

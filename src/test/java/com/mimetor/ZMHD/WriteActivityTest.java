@@ -48,5 +48,11 @@ public class WriteActivityTest {
 		assertEquals(WriteDetail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("政务投诉", detail.getStringExtra("flag"));
 		assertEquals("14", detail.getStringExtra("CATEGORY_CODE"));
+
+		// 点按未选中的图片：类别号随所点的图片
+		gallery.performItemClick(null, 4, 4);
+		detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("市民举报", detail.getStringExtra("flag"));
+		assertEquals("15", detail.getStringExtra("CATEGORY_CODE"));
 	}
 }
