@@ -66,6 +66,11 @@ public class CameraActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				// 预览开始前或上一张正在拍时（拍照会停止预览）不拍
+				if (camera == null || !preview) {
+					return;
+				}
+				preview = false;
 				camera.takePicture(null, null, new TakePictureCallback());
 			}
 		});
@@ -85,7 +90,10 @@ public class CameraActivity extends Activity {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_CAMERA:// 硬件拍照
 		case KeyEvent.KEYCODE_DPAD_CENTER:// 硬件拍照
-			camera.takePicture(null, null, new TakePictureCallback());
+			if (preview) {
+				preview = false;
+				camera.takePicture(null, null, new TakePictureCallback());
+			}
 			break;
 		case KeyEvent.KEYCODE_SEARCH:
 			camera.autoFocus(null);
@@ -131,6 +139,10 @@ public class CameraActivity extends Activity {
 
 									} catch (Exception e) {
 										e.printStackTrace();
+										Toast.makeText(CameraActivity.this,
+												"保存失败！", Toast.LENGTH_SHORT).show();
+										finish();
+										return;
 									}
 									Toast.makeText(CameraActivity.this,
 											"保存成功！", Toast.LENGTH_SHORT).show();
@@ -168,7 +180,7 @@ public class CameraActivity extends Activity {
 				camera.setParameters(p);// 应用参数
 				camera.setPreviewDisplay(surfaceView.getHolder());// 设置预览的surfaceview
 				camera.startPreview();// 开始预览
-				preview = true;// 没释放就为true
+				preview = true;// 预览中为true，拍照停止预览后为false
 
 			} catch (IOException e) {
 				Log.e(TAG, e.toString());

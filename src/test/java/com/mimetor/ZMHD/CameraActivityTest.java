@@ -2,12 +2,15 @@ package com.mimetor.ZMHD;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -44,19 +47,22 @@ public class CameraActivityTest {
 		}
 	}
 
-	@Test
-	public void aPictureIsSavedAsJpegUnderZmhd() throws Exception {
+	// 相机把拍到的JPEG交给拍照回调
+	private void takePicture() throws Exception {
 		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(0xff3366cc);
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-
-		// 相机把拍到的JPEG交给拍照回调
 		Class<?> callbackClass = Class.forName(CameraActivity.class.getName() + "$TakePictureCallback");
 		Constructor<?> constructor = callbackClass.getDeclaredConstructor(CameraActivity.class);
 		constructor.setAccessible(true);
 		((Camera.PictureCallback) constructor.newInstance(camera)).onPictureTaken(jpeg.toByteArray(), null);
 		StubServer.waitFor(() -> camera.isFinishing());
+	}
+
+	@Test
+	public void aPictureIsSavedAsJpegUnderZmhd() throws Exception {
+		takePicture();
 
 		List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		File saved = new File(broadcasts.get(broadcasts.size() - 1).getStringExtra("image"));
@@ -68,8 +74,22 @@ public class CameraActivityTest {
 	}
 
 	@Test
-	public void aPictureWithoutDataIsRefused() {
+	public void aPictureThatCannotBeWrittenIsNotAnnounced() throws Exception {
+		// 存储卡上ZMHD是个文件，照片无法写入
+		new File(Environment.getExternalStorageDirectory(), "ZMHD").createNewFile();
+		takePicture();
+		assertEquals("保存失败！", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+	}
+
+	@Test
+	public void aPictureWithoutDataIsRefusedAndTheButtonWaitsForThePreview() {
 		camera.findViewById(R.id.getPic).performClick();
 		assertEquals("no data", ShadowToast.getTextOfLatestToast());
+		// 拍照后预览已停，再按不再拍照；预览还没开始时按下也不拍照
+		ShadowToast.reset();
+		camera.findViewById(R.id.getPic).performClick();
+		Robolectric.buildActivity(CameraActivity.class).setup().get().findViewById(R.id.getPic).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }
