@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.mimetor.javaBean.ApkBean;
 import com.mimetor.net.HttpUtil;
 import com.mimetor.push.ServiceManager;
@@ -161,7 +162,16 @@ public class MainLoadingActivity extends Activity {
 				if (jversion != null && !"".equals(jversion)) {
 					Gson gson = new Gson();
 					ab = new ApkBean();
-					ab = gson.fromJson(jversion, ApkBean.class);
+					// 返回的不是版本信息（如出错页面或 null）时，与没有返回一样直接进入
+					try {
+						ab = gson.fromJson(jversion, ApkBean.class);
+					} catch (JsonParseException e) {
+						ab = null;
+					}
+					if (ab == null) {
+						handler.sendEmptyMessage(UPDATEERROR);
+						return;
+					}
 					newVerCode = ab.getVersionCode();// 获取网络返回的版本号
 					curVerCode = UpdateUtil.getVerCode(MainLoadingActivity.this);// 获取安装版本号
 					Log.v("0000", "curVerCode:" + curVerCode);// 获取安装版本号
