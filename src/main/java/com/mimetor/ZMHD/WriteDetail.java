@@ -271,6 +271,8 @@ public class WriteDetail extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		// 还没有定位结果时GPS监听仍在，关闭本页时移除
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
 		super.onDestroy();
 	}
 
@@ -429,7 +431,9 @@ public class WriteDetail extends Activity implements OnClickListener {
 								e.printStackTrace();
 							}
 
+							success = false;
 							try {
+								stream.close();
 								System.out.println("图片路径:" + imagePath);
 								File uploadFile = new File(imagePath);
 								FormFile formfile = new FormFile(uploadFile
@@ -440,9 +444,8 @@ public class WriteDetail extends Activity implements OnClickListener {
 										.post(getString(R.string.url), params,
 												formfile);
 
-								// success is a field and is only reassigned when the post returns.
-								// If the post throws, the value from the previous submission
-								// stays.
+								// success is reset before each post, so a post that throws
+								// counts as failed.
 								success = (Boolean) result.get("TorF");
 								form.setFEEDBACK_CODE(result.get("FeedBackCode")
 										.toString());
@@ -516,6 +519,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
+							ss = null;
 							try {								
 								ss = HttpUtil.sendPostRequest(
 										getString(R.string.url), parames, "GBK");
@@ -843,6 +847,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							}
+							c.close();
 							BitmapFactory.Options opts = new BitmapFactory.Options();
 							// BitmapFactory rounds a sample size down to a power of two, so 3 acts
 							// as 2. For example, a 4000x3000 photo decodes to 2000x1500.
@@ -865,6 +870,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 									+ "/ZMHD", System.currentTimeMillis()
 									+ ".jpg");
 							try {
+								stream.close();
 								FileOutputStream outStream = new FileOutputStream(
 										file);
 								bitmap.compress(Bitmap.CompressFormat.JPEG, 75,
@@ -874,6 +880,8 @@ public class WriteDetail extends Activity implements OnClickListener {
 								photoCash.add(file.getAbsolutePath());
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(WriteDetail.this, "保存失败！", 0).show();
+								return;
 							}
 
 							Toast.makeText(WriteDetail.this, "保存成功！", 0).show();
@@ -919,6 +927,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 								.getExternalStorageDirectory().toString()
 								+ "/ZMHD", System.currentTimeMillis() + ".jpg");
 						try {
+							stream2.close();
 							FileOutputStream outStream = new FileOutputStream(
 									file);
 							bitmap2.compress(Bitmap.CompressFormat.JPEG, 75,
@@ -931,6 +940,8 @@ public class WriteDetail extends Activity implements OnClickListener {
 							photoCash.add(file.getAbsolutePath());
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(WriteDetail.this, "保存失败！", 0).show();
+							return;
 						}
 
 						Toast.makeText(WriteDetail.this, "保存成功！", 0).show();

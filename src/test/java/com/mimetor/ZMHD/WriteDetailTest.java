@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class WriteDetailTest {
 	private Application app;
 	private LocationManager locations;
+	private ActivityController<WriteDetail> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -71,7 +73,8 @@ public class WriteDetailTest {
 
 	private WriteDetail start() {
 		Intent intent = new Intent(app, WriteDetail.class).putExtra("flag", "网上建议").putExtra("CATEGORY_CODE", "10");
-		return Robolectric.buildActivity(WriteDetail.class, intent).setup().get();
+		controller = Robolectric.buildActivity(WriteDetail.class, intent).setup();
+		return controller.get();
 	}
 
 	private WriteDetail open() throws Exception {
@@ -152,6 +155,12 @@ public class WriteDetailTest {
 		assertEquals("路灯坏了", letter.getProperty("title"));
 		assertArrayEquals(Files.readAllBytes(photo.toPath()),
 				Files.readAllBytes(new File(StubServer.DATA, "letters/" + letter.getProperty("photo")).toPath()));
+
+		// 照片已不在时再提交：上传失败，不记作成功
+		photo.delete();
+		detail.findViewById(R.id.btn_submit).performClick();
+		StubServer.waitFor(() -> "提交失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, new DBHelper(app).getAllData().size());
 	}
 
 	@Test
@@ -233,6 +242,10 @@ public class WriteDetailTest {
 		TextView area = (TextView) detail.findViewById(R.id.tv_weizhi);
 		StubServer.waitFor(() -> area.getText().toString().equals("望京街道"));
 		assertEquals("116.4801,40.0015", form(detail).getCOORDINATE());
+
+		// 还没有GPS定位就关闭写信页：不再监听GPS
+		controller.destroy();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 
 	private void cellAt(double longitude, double latitude) {
