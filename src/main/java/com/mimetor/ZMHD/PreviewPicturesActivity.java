@@ -10,12 +10,14 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.mimetor.utils.MulitPointTouchListener;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,12 +78,20 @@ public class PreviewPicturesActivity extends Activity{
 			stream2 = new FileInputStream(new File(uri));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "图片不存在！", Toast.LENGTH_SHORT).show();
 		}
 		BitmapFactory.Options opts2 = new BitmapFactory.Options();
 		// Decodes a reduced bitmap to save memory. The decoder may round 3 down to 2, giving half
 		// the width and height.
 		opts2.inSampleSize = 3;
 		bitmap = BitmapFactory.decodeStream(stream2, null, opts2);
+		if (stream2 != null) {
+			try {
+				stream2.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		iv_pre.setImageBitmap(bitmap);
 		iv_pre.setOnTouchListener(new MulitPointTouchListener());
 	}

@@ -35,6 +35,7 @@ import com.mimetor.net.HttpUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -171,6 +172,13 @@ public class SearchDetailsActivity extends Activity implements OnClickListener {
 			// sixty-fourth of the pixels.
 			opts.inSampleSize = 8;
 			Bitmap bitmap = BitmapFactory.decodeStream(stream, null, opts);
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			iv.setImageBitmap(bitmap);
 		}
 		initDialog();
