@@ -3,6 +3,7 @@ package com.mimetor.ZMHD;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -42,7 +43,7 @@ public class AboutActivity extends Activity {
 				mViewFlipper.setInAnimation(getApplicationContext(), R.anim.push_left_in);
 				// 设置View动画退出方式
 				mViewFlipper.setOutAnimation(getApplicationContext(), R.anim.push_left_out);
-				mViewFlipper.setPersistentDrawingCache(0x3);
+				mViewFlipper.setPersistentDrawingCache(ViewGroup.PERSISTENT_ALL_CACHES);
 				// 设置自动翻转的间隔时间
 				mViewFlipper.setFlipInterval(1000);
 				// 切换到下一页

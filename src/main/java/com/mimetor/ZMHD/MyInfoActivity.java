@@ -38,9 +38,8 @@ public class MyInfoActivity extends Activity {
 		et_email = (EditText) this.findViewById(R.id.et_email);
 		btn_saveinfo = (Button) this.findViewById(R.id.btn_saveinfo);
 		btn_cancelinfo = (Button) this.findViewById(R.id.btn_cancelinfo);
-		// Mode 0 is MODE_PRIVATE. Missing keys load as empty strings, so the fields start blank on
-		// first run.
-		SharedPreferences userInfo = this.getSharedPreferences("user_info", 0);
+		// Missing keys load as empty strings, so the fields start blank on first run.
+		SharedPreferences userInfo = this.getSharedPreferences("user_info", MODE_PRIVATE);
 		String name = userInfo.getString("name", "");
 		String phone = userInfo.getString("phone", "");
 		String email = userInfo.getString("email", "");
@@ -61,7 +60,7 @@ public class MyInfoActivity extends Activity {
 							2000).show();
 				} else {
 					SharedPreferences userInfo = MyInfoActivity.this
-							.getSharedPreferences("user_info", 0);
+							.getSharedPreferences("user_info", MODE_PRIVATE);
 					// Each field is committed on its own, so if one write fails, the fields before
 					// it stay saved.
 					userInfo.edit()

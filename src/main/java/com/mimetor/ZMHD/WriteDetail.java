@@ -217,7 +217,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		registerReceiver(receiver, filter);
 
-		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popunwindwow = mLayoutInflater.inflate(R.layout.popup_windown,
 				null);
 		mPopupWindow = new PopupWindow(popunwindwow,
@@ -462,7 +462,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 								// A local record is written only after the server confirms the
 								// submission.
 								dbHelper.insertData(form);
-								Toast.makeText(WriteDetail.this, "提交成功！", 1)
+								Toast.makeText(WriteDetail.this, "提交成功！", Toast.LENGTH_LONG)
 										.show();
 								for (int i = 0; i < photoCash.size() - 1; i++) {
 									System.out.println("photoCash:"
@@ -474,7 +474,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 								}
 
 							} else {
-								Toast.makeText(WriteDetail.this, "提交失败！", 1)
+								Toast.makeText(WriteDetail.this, "提交失败！", Toast.LENGTH_LONG)
 										.show();
 							}
 
@@ -534,10 +534,10 @@ public class WriteDetail extends Activity implements OnClickListener {
 							// reply is exactly 13 characters long.
 							if (ss != null && ss.length() == 13) {
 								dbHelper.insertData(form);
-								Toast.makeText(WriteDetail.this, "提交成功！", 1)
+								Toast.makeText(WriteDetail.this, "提交成功！", Toast.LENGTH_LONG)
 										.show();
 							} else {
-								Toast.makeText(WriteDetail.this, "提交失败！", 1)
+								Toast.makeText(WriteDetail.this, "提交失败！", Toast.LENGTH_LONG)
 										.show();
 							}
 
@@ -559,7 +559,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 									tv_weizhi.setText(city[which]);
 									form.setAREA_NAME(city[which]);
 									Toast toast = Toast.makeText(
-											WriteDetail.this, city[which], 1);
+											WriteDetail.this, city[which], Toast.LENGTH_LONG);
 									toast.setMargin(0f, 0.3f);
 									toast.show();
 								}
@@ -880,11 +880,11 @@ public class WriteDetail extends Activity implements OnClickListener {
 								photoCash.add(file.getAbsolutePath());
 							} catch (Exception e) {
 								e.printStackTrace();
-								Toast.makeText(WriteDetail.this, "保存失败！", 0).show();
+								Toast.makeText(WriteDetail.this, "保存失败！", Toast.LENGTH_SHORT).show();
 								return;
 							}
 
-							Toast.makeText(WriteDetail.this, "保存成功！", 0).show();
+							Toast.makeText(WriteDetail.this, "保存成功！", Toast.LENGTH_SHORT).show();
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -940,11 +940,11 @@ public class WriteDetail extends Activity implements OnClickListener {
 							photoCash.add(file.getAbsolutePath());
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(WriteDetail.this, "保存失败！", 0).show();
+							Toast.makeText(WriteDetail.this, "保存失败！", Toast.LENGTH_SHORT).show();
 							return;
 						}
 
-						Toast.makeText(WriteDetail.this, "保存成功！", 0).show();
+						Toast.makeText(WriteDetail.this, "保存成功！", Toast.LENGTH_SHORT).show();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
