@@ -68,7 +68,7 @@ public class MainLoadingActivity extends Activity {
 		// 如果当前有网络连接
 		if (checkNet()) {
 			// 验证当前版本号
-			ckeck_version();
+			checkVersion();
 
 		}
 	}
@@ -107,7 +107,7 @@ public class MainLoadingActivity extends Activity {
 				span();
 			} else {
 				// 如果当前有网络连接，验证当前版本号
-				ckeck_version();
+				checkVersion();
 			}
 		}
 	}
@@ -150,7 +150,7 @@ public class MainLoadingActivity extends Activity {
 	/**
 	 * 验证当前版本
 	 */
-	private void ckeck_version() {
+	private void checkVersion() {
 		new Thread(new Runnable() {
 			public void run() {
 				// 获取网络连接返回的数据

@@ -201,22 +201,22 @@ public class MenuActivity extends ActivityGroup implements View.OnClickListener 
 		}
 	}
 
-	public void updateBodyView(Class actviityClass, boolean isAddToList) {
+	public void updateBodyView(Class activityClass, boolean isAddToList) {
 		if(isAddToList) {// 需要时把启动的Activity加入到栈中
-			mStartedActivityClassList.add(actviityClass);
+			mStartedActivityClassList.add(activityClass);
 		}
 		bodyView.removeAllViews();
-		Intent intent = new Intent(this, actviityClass);
+		Intent intent = new Intent(this, activityClass);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		Window window = activityManager.startActivity(
-				actviityClass.getName(), intent);
+				activityClass.getName(), intent);
 
 		bodyView.addView(window.getDecorView());
 
-		Integer flag = classMap.get(actviityClass);
+		Integer flag = classMap.get(activityClass);
 		if (null == flag) {
-			removeTabCurrentFocous();
+			removeTabCurrentFocus();
 		} else {
 			updateTabByFlag(flag);
 		}
@@ -232,7 +232,7 @@ public class MenuActivity extends ActivityGroup implements View.OnClickListener 
 		mCurrentFocusTab = views[this.flag];
 	}
 
-	private void removeTabCurrentFocous() {
+	private void removeTabCurrentFocus() {
 		if (flag == 0)
 			layout_write.setBackgroundColor(Color.TRANSPARENT);
 		else if (flag == 1)

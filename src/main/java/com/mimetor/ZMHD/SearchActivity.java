@@ -183,7 +183,7 @@ public class SearchActivity extends Activity implements OnItemClickListener {
 
 	}
 
-	private void chekNet() {
+	private void checkNet() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

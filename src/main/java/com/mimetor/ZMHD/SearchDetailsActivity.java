@@ -90,7 +90,7 @@ public class SearchDetailsActivity extends Activity implements OnClickListener {
 		// Feedback is fetched only when the stored message is not yet marked as answered.
 		if (mm.getIS_FEEDBACK() == null
 				|| !mm.getIS_FEEDBACK().equals("1")) {
-			getfeedback();
+			getFeedBack();
 		}
 	}
 
@@ -416,7 +416,7 @@ public class SearchDetailsActivity extends Activity implements OnClickListener {
 		// fetched again on return, whatever the result code.
 		switch (requestCode) {
 		case 1:
-			getfeedback();
+			getFeedBack();
 			break;
 		default:
 			break;
@@ -484,7 +484,7 @@ public class SearchDetailsActivity extends Activity implements OnClickListener {
 	 * is reported as NO_FEEDBACK. A reply the parser rejects is reported as DATAERROR. Parsed
 	 * feedback is written to the database before the UI is told.
 	 */
-	private void getfeedback() {
+	private void getFeedBack() {
 		new Thread(new Runnable() {
 			public void run() {
 				Map<String, String> map = new HashMap<String, String>();
