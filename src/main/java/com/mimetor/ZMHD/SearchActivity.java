@@ -189,9 +189,9 @@ public class SearchActivity extends Activity implements OnItemClickListener {
 			public void run() {
 				boolean mobileNw, wifiNw, netNw;
 				ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-				mobileNw = connManager.getNetworkInfo(
-						ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
 				wifiNw = connManager.getNetworkInfo(
+						ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+				mobileNw = connManager.getNetworkInfo(
 						ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED;
 				// With no active or available network, NETCLOSE is sent and no request is made.
 				netNw = connManager.getActiveNetworkInfo() == null ? false
@@ -200,7 +200,7 @@ public class SearchActivity extends Activity implements OnItemClickListener {
 					handler.sendEmptyMessage(NETCLOSE);
 					return;
 				}
-				if (!mobileNw & wifiNw) {
+				if (!wifiNw & mobileNw) {
 					handler.sendEmptyMessage(WIFICLOSE);
 				}
 				String ss = HttpUtil
