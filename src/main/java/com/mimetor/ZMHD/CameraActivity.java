@@ -114,10 +114,10 @@ public class CameraActivity extends Activity {
 
 			try {
 				if (data != null && data.length >= 1) {
-					HandlerThread mHandlerThread1 = new HandlerThread(
+					HandlerThread handlerThread = new HandlerThread(
 							"threadone");// 启动一个HandlerThread
-					mHandlerThread1.start();
-					handler = new Handler(mHandlerThread1.getLooper());
+					handlerThread.start();
+					handler = new Handler(handlerThread.getLooper());
 					handler.post(new Runnable() {// 将该任务加入到handler的消息队列中
 								@Override
 								public void run() {

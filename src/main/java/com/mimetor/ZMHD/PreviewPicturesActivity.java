@@ -32,7 +32,7 @@ public class PreviewPicturesActivity extends Activity{
 	private Bundle bundle=null;
 	private static final String ACTION_INTENT_TEST = "com.mimetor.broadcast.test";  
 	private Bitmap bitmap=null;
-	private FileInputStream stream2 = null;
+	private FileInputStream stream = null;
 	private String path = Environment.getExternalStorageDirectory().toString()
 			+ "/ZNHD";
 	@Override
@@ -69,25 +69,25 @@ public class PreviewPicturesActivity extends Activity{
 		iv_pre=(ImageView)findViewById(R.id.iv_pre);
 		Intent intent = getIntent();
 		String uri = intent.getStringExtra("pre_path");
-		// Opened from SearchDetailActivity, the preview is view-only, so delete is hidden. The
+		// Opened from SearchDetailsActivity, the preview is view-only, so delete is hidden. The
 		// intent must carry extras here.
 		if(intent.getExtras().containsKey("flags")&&intent.getExtras().get("flags").equals("SearchDetailActivity")){
 			btn_title_delete.setVisibility(View.GONE);
 		}
 		try {
-			stream2 = new FileInputStream(new File(uri));
+			stream = new FileInputStream(new File(uri));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Toast.makeText(this, "图片不存在！", Toast.LENGTH_SHORT).show();
 		}
-		BitmapFactory.Options opts2 = new BitmapFactory.Options();
+		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// Decodes a reduced bitmap to save memory. The decoder may round 3 down to 2, giving half
 		// the width and height.
-		opts2.inSampleSize = 3;
-		bitmap = BitmapFactory.decodeStream(stream2, null, opts2);
-		if (stream2 != null) {
+		opts.inSampleSize = 3;
+		bitmap = BitmapFactory.decodeStream(stream, null, opts);
+		if (stream != null) {
 			try {
-				stream2.close();
+				stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

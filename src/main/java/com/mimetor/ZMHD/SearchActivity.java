@@ -203,12 +203,12 @@ public class SearchActivity extends Activity implements OnItemClickListener {
 				if (!wifiNw & mobileNw) {
 					handler.sendEmptyMessage(WIFICLOSE);
 				}
-				String ss = HttpUtil
+				String reply = HttpUtil
 						.getContent("http://192.168.0.104:8080/UploadPhoto//servlet/GetFeedBackServlet?code=1");
 				// A null or empty response sends no message.
-				if (ss == null || ss.equals("")) {
+				if (reply == null || reply.equals("")) {
 				} else {
-					handler.obtainMessage(DATAOK, JsonUtil.getJsonListData(ss))
+					handler.obtainMessage(DATAOK, JsonUtil.getJsonListData(reply))
 							.sendToTarget();
 				}
 			}

@@ -55,8 +55,8 @@ public class SearchDetailsActivity extends Activity implements OnClickListener {
 	private TextView time = null;
 	private TextView content = null;
 
-	private TextView backpdepname = null;
-	private TextView backptime = null;
+	private TextView backdepname = null;
+	private TextView backtime = null;
 	private TextView backmsg = null;
 
 	private TextView rating = null;
@@ -109,8 +109,8 @@ public class SearchDetailsActivity extends Activity implements OnClickListener {
 		content = (TextView) findViewById(R.id.text_search_details_content);
 
 		backmsg = (TextView) findViewById(R.id.text_search_details_backmsg);
-		backpdepname = (TextView) findViewById(R.id.text_search_details_backdepname);
-		backptime = (TextView) findViewById(R.id.text_search_details_backtime);
+		backdepname = (TextView) findViewById(R.id.text_search_details_backdepname);
+		backtime = (TextView) findViewById(R.id.text_search_details_backtime);
 		rating = (TextView) findViewById(R.id.text_search_details_rating);
 		ratingmsg = (TextView) findViewById(R.id.text_search_details_ratingmsg);
 
@@ -122,11 +122,11 @@ public class SearchDetailsActivity extends Activity implements OnClickListener {
 		}
 
 		if (mm.getFB_DEP_NAME() != null && !mm.getFB_DEP_NAME().equals("")) {
-			backpdepname.setText(mm.getFB_DEP_NAME());
+			backdepname.setText(mm.getFB_DEP_NAME());
 		}
 		if (mm.getFB_SUBMITE_TIME() != null
 				&& !mm.getFB_SUBMITE_TIME().equals("")) {
-			backptime.setText(mm.getFB_SUBMITE_TIME());
+			backtime.setText(mm.getFB_SUBMITE_TIME());
 		}
 		if (mm.getASSESS_DEGREE() != null && !mm.getASSESS_DEGREE().equals("")) {
 			rating.setText(mm.getASSESS_DEGREE());
@@ -143,12 +143,12 @@ public class SearchDetailsActivity extends Activity implements OnClickListener {
 					.setText("已评价");
 		}
 
-		String ss = mm.getIMAGE_PATH();
+		String imagePath = mm.getIMAGE_PATH();
 		
 		System.out
-				.println("ssssssssss+path"+ss);
+				.println("ssssssssss+path"+imagePath);
 		// Also skips the literal text "null" as well as a null or empty path.
-		if (ss != null && !ss.equals("") && !ss.equalsIgnoreCase("null")) {
+		if (imagePath != null && !imagePath.equals("") && !imagePath.equalsIgnoreCase("null")) {
 
 			ImageView iv = (ImageView) findViewById(R.id.search_iv);
 			iv.setOnClickListener(new OnClickListener() {
@@ -161,9 +161,9 @@ public class SearchDetailsActivity extends Activity implements OnClickListener {
 					startActivity(intent);
 				}
 			});
-			System.out.println("ssssssssss+path"+ss);
+			System.out.println("ssssssssss+path"+imagePath);
 			try {
-				stream = new FileInputStream(new File(ss));
+				stream = new FileInputStream(new File(imagePath));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -213,17 +213,17 @@ public class SearchDetailsActivity extends Activity implements OnClickListener {
 		// These setRating calls run before the change listener is registered, so they never update
 		// assessDegree; it stays "0" until the user moves the bar.
 		if (mm.getASSESS_DEGREE() != null) {
-			String ss = mm.getASSESS_DEGREE();
-			if (ss.equals("满意")) {
+			String degree = mm.getASSESS_DEGREE();
+			if (degree.equals("满意")) {
 				showRating = "满意";
 				rb.setRating(3);
-			} else if (ss.equals("较满意")) {
+			} else if (degree.equals("较满意")) {
 				showRating = "较满意";
 				rb.setRating(2);
-			} else if (ss.equals("一般")) {
+			} else if (degree.equals("一般")) {
 				showRating = "一般";
 				rb.setRating(1);
-			} else if (ss.equals("不满意")) {
+			} else if (degree.equals("不满意")) {
 				showRating = "不满意";
 				rb.setRating(0);
 			}
@@ -319,11 +319,11 @@ public class SearchDetailsActivity extends Activity implements OnClickListener {
 
 					if (feedBack.getDepName() != null
 							&& !feedBack.getDepName().equals("")) {
-						backpdepname.setText(feedBack.getDepName());
+						backdepname.setText(feedBack.getDepName());
 					}
 					if (feedBack.getReplyTime() != null
 							&& !feedBack.getReplyTime().equals("")) {
-						backptime.setText(feedBack.getReplyTime());
+						backtime.setText(feedBack.getReplyTime());
 					}
 
 					Toast.makeText(SearchDetailsActivity.this, "有新反馈内容,请查看!",
@@ -368,11 +368,11 @@ public class SearchDetailsActivity extends Activity implements OnClickListener {
 		// caller knows whether to reload.
 		case R.id.btn_searchdetails_back:
 			Intent intent = getIntent();
-			int a = 0;
+			int resultCode = 0;
 			if (datachange) {
-				a = 1;
+				resultCode = 1;
 			}
-			setResult(a, intent);
+			setResult(resultCode, intent);
 			finish();
 			break;
 		case R.id.btn_searchdetails_rating:
@@ -401,11 +401,11 @@ public class SearchDetailsActivity extends Activity implements OnClickListener {
 	@Override
 	public void onBackPressed() {
 		Intent intent = getIntent();
-		int a = 0;
+		int resultCode = 0;
 		if (datachange) {
-			a = 1;
+			resultCode = 1;
 		}
-		setResult(a, intent);
+		setResult(resultCode, intent);
 		finish();
 	}
 
@@ -462,10 +462,10 @@ public class SearchDetailsActivity extends Activity implements OnClickListener {
 		map.put("m", "pingFen");
 
 		try {
-			String ss = HttpUtil.sendPostRequest(getString(R.string.url), map,
+			String reply = HttpUtil.sendPostRequest(getString(R.string.url), map,
 					"GBK");
-			Log.v("test", "respon:" + ss);
-			if (ss.equalsIgnoreCase("ok")) {
+			Log.v("test", "respon:" + reply);
+			if (reply.equalsIgnoreCase("ok")) {
 				flag = true;
 				handler.sendEmptyMessage(SENDOK);
 			} else {
@@ -490,16 +490,16 @@ public class SearchDetailsActivity extends Activity implements OnClickListener {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("feedbackCode", mm.getFEEDBACK_CODE());
 				map.put("m", "getFeedBack");
-				String ss = null;
+				String reply = null;
 				try {
-					ss = HttpUtil.sendPostRequest(getString(R.string.url), map,
+					reply = HttpUtil.sendPostRequest(getString(R.string.url), map,
 							"UTF-8");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Log.v("test", "ss:" + ss);
-				if (ss != null && !ss.equals("")) {
-					feedBack = JsonUtil.getJsonFeedBackData(ss);
+				Log.v("test", "ss:" + reply);
+				if (reply != null && !reply.equals("")) {
+					feedBack = JsonUtil.getJsonFeedBackData(reply);
 					if (feedBack != null) {
 						insertFeedBack();
 						handler.sendEmptyMessage(HAVE_FEEDBACK);

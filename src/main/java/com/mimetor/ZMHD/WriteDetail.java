@@ -78,20 +78,20 @@ public class WriteDetail extends Activity implements OnClickListener {
 	private TextView tv_weizhi;
 	private String flag;
 	private Bundle bundle;
-	private AlertDialog dialog1;
+	private AlertDialog gpsDialog;
 	private Handler handler;
 	private LocationManager locationManager;
 	private String latLongString = "";
 	private int gongkai = 0;
 	private LocationTools tool;
-	private HashMap<String, String> map1;
+	private HashMap<String, String> gsmLocation;
 	private Location location;
 	private boolean providerFlag = true;
 	private MessageBean form;
 	private DBHelper dbHelper;
 	private Boolean success = false;
-	private FileInputStream stream = null, stream2 = null;
-	private Bitmap bitmap, bitmap2;
+	private FileInputStream stream = null, cameraStream = null;
+	private Bitmap bitmap, cameraBitmap;
 	private ImageView iv;
 	private Intent intent;
 	private String path = Environment.getExternalStorageDirectory().toString()
@@ -103,16 +103,16 @@ public class WriteDetail extends Activity implements OnClickListener {
 	private ArrayAdapter<String> adapter;
 	private MenuActivity mParent;
 	private PopupWindow mPopupWindow;
-	private LinearLayout linear_2;
+	private LinearLayout linear_iv;
 	public static WriteDetail context;
 	private MyReceiver receiver;
 	private TelephonyManager tm;
 	/**
 	 * Absolute paths of the compressed JPEG copies, in the order they were written.
 	 */
-	private ArrayList<String> photoCash = new ArrayList<String>();
+	private ArrayList<String> photoCache = new ArrayList<String>();
 	private String[] cities;
-	private String ss;
+	private String reply;
 	/**
 	 * Area names offered by the location button. The chosen entry becomes the form's area name.
 	 */
@@ -218,9 +218,9 @@ public class WriteDetail extends Activity implements OnClickListener {
 		registerReceiver(receiver, filter);
 
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View popunwindwow = mLayoutInflater.inflate(R.layout.popup_windown,
+		View popupView = mLayoutInflater.inflate(R.layout.popup_windown,
 				null);
-		mPopupWindow = new PopupWindow(popunwindwow,
+		mPopupWindow = new PopupWindow(popupView,
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		iv = (ImageView) findViewById(R.id.iv_yulan);
 		iv.setOnClickListener(new OnClickListener() {
@@ -249,14 +249,14 @@ public class WriteDetail extends Activity implements OnClickListener {
 		btn_write = (Button) findViewById(R.id.btn_write);
 		btn_weizhi = (Button) findViewById(R.id.btn_weizhi);
 		btn_paizhao = (Button) findViewById(R.id.btn_paizhao);
-		btn_pop_camera = (Button) popunwindwow
+		btn_pop_camera = (Button) popupView
 				.findViewById(R.id.btn_pop_camera);
-		btn_pop_gallery = (Button) popunwindwow
+		btn_pop_gallery = (Button) popupView
 				.findViewById(R.id.btn_pop_gallery);
-		btn_pop_cancle = (Button) popunwindwow.findViewById(R.id.btn_pop_cancle);
+		btn_pop_cancle = (Button) popupView.findViewById(R.id.btn_pop_cancle);
 		tv_weizhi = (TextView) findViewById(R.id.tv_weizhi);
 		btn_toggle = (Button) findViewById(R.id.btn_toggle);
-		linear_2 = (LinearLayout) findViewById(R.id.linear_iv);
+		linear_iv = (LinearLayout) findViewById(R.id.linear_iv);
 
 		btn_write.setOnClickListener(this);
 		btn_paizhao.setOnClickListener(this);
@@ -286,7 +286,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 			String action = intent.getAction();
 
 			if (action.equals("com.mimetor.broadcast.test")) {
-				linear_2.setVisibility(View.GONE);
+				linear_iv.setVisibility(View.GONE);
 				iv.setVisibility(View.GONE);
 				imagePath = "";
 			}
@@ -464,10 +464,10 @@ public class WriteDetail extends Activity implements OnClickListener {
 								dbHelper.insertData(form);
 								Toast.makeText(WriteDetail.this, "提交成功！", Toast.LENGTH_LONG)
 										.show();
-								for (int i = 0; i < photoCash.size() - 1; i++) {
+								for (int i = 0; i < photoCache.size() - 1; i++) {
 									System.out.println("photoCash:"
-											+ photoCash.get(i));
-									File file = new File(photoCash.get(i));
+											+ photoCache.get(i));
+									File file = new File(photoCache.get(i));
 									if (file.exists()) {
 										file.delete();
 									}
@@ -482,48 +482,48 @@ public class WriteDetail extends Activity implements OnClickListener {
 
 							// In this branch every value except coordinate and areaCode is
 							// GBK-encoded before posting.
-							HashMap<String, String> parames = new HashMap<String, String>();
+							HashMap<String, String> params = new HashMap<String, String>();
 							try {
-								parames.put("m", "sendLetter");
-								parames.put("infoId", URLEncoder.encode(
+								params.put("m", "sendLetter");
+								params.put("infoId", URLEncoder.encode(
 										form.getINFO_ID(), "GBK"));
-								parames.put("name", URLEncoder.encode(
+								params.put("name", URLEncoder.encode(
 										form.getNAME(), "GBK"));
-								parames.put("email", URLEncoder.encode(
+								params.put("email", URLEncoder.encode(
 										form.getEMAIL(), "GBK"));
-								parames.put("phone", URLEncoder.encode(
+								params.put("phone", URLEncoder.encode(
 										form.getPHONE(), "GBK"));
 								if (form.getAREA_NAME() != null) {
-									parames.put("areaName", URLEncoder.encode(
+									params.put("areaName", URLEncoder.encode(
 											form.getAREA_NAME(), "GBK"));
 								}
-								parames.put("depId",
+								params.put("depId",
 										URLEncoder.encode("0", "GBK"));
-								parames.put("title", URLEncoder.encode(
+								params.put("title", URLEncoder.encode(
 										form.getTITLE(), "GBK"));
-								parames.put("permissionFlag", URLEncoder
+								params.put("permissionFlag", URLEncoder
 										.encode(form.getPERMISSION_FLAG(),
 												"GBK"));
-								parames.put("content", URLEncoder.encode(
+								params.put("content", URLEncoder.encode(
 										form.getCONTENT(), "GBK"));
-								parames.put("categoryCode", URLEncoder.encode(
+								params.put("categoryCode", URLEncoder.encode(
 										form.getCATEGORY_CODE(), "GBK"));
-								parames.put("deviceType",
+								params.put("deviceType",
 										URLEncoder.encode("2", "GBK"));
-								parames.put("coordinate", gpsstr);
+								params.put("coordinate", gpsstr);
 								if(form.getAREA_CODE()==null || "".equals(form.getAREA_CODE())){
 									form.setAREA_CODE("0");
 								}
-								parames.put("areaCode", form.getAREA_CODE());
-								parames.put("deviceToken",URLEncoder.encode(tm.getDeviceId(),"GBK"));
+								params.put("areaCode", form.getAREA_CODE());
+								params.put("deviceToken",URLEncoder.encode(tm.getDeviceId(),"GBK"));
 							} catch (UnsupportedEncodingException e) {
 								e.printStackTrace();
 							}
-							ss = null;
+							reply = null;
 							try {								
-								ss = HttpUtil.sendPostRequest(
-										getString(R.string.url), parames, "GBK");
-								form.setFEEDBACK_CODE(ss);
+								reply = HttpUtil.sendPostRequest(
+										getString(R.string.url), params, "GBK");
+								form.setFEEDBACK_CODE(reply);
 
 							} catch (Exception e) {
 
@@ -532,7 +532,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 							pd.dismiss();
 							// The plain-text submission counts as successful only when the server
 							// reply is exactly 13 characters long.
-							if (ss != null && ss.length() == 13) {
+							if (reply != null && reply.length() == 13) {
 								dbHelper.insertData(form);
 								Toast.makeText(WriteDetail.this, "提交成功！", Toast.LENGTH_LONG)
 										.show();
@@ -592,36 +592,36 @@ public class WriteDetail extends Activity implements OnClickListener {
 	 */
 	public int getCon(String strURL) {
 		URL objURL = null;
-		int con1 = 0;
+		int con = 0;
 		try {
 			objURL = new URL(strURL);
-			con1 = 1;
+			con = 1;
 		} catch (MalformedURLException e) {
 		}
 
 		if (objURL != null) {
 			URLConnection conn = null;
-			con1 = 0;
+			con = 0;
 			try {
 				conn = objURL.openConnection();
 				// Both timeouts are in milliseconds, so each step waits at most 3 s.
 				conn.setConnectTimeout(3000);
 				conn.setReadTimeout(3000);
-				con1 = 1;
+				con = 1;
 			} catch (IOException e) {
 			}
 
 			if (conn != null) {
-				con1 = 0;
+				con = 0;
 				try {
 					conn.connect();
-					con1 = 1;
+					con = 1;
 				} catch (IOException e) {
 				}
 
 			}
 		}
-		return con1;
+		return con;
 	}
 
 	/**
@@ -631,7 +631,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 	 */
 	private void checkGPS() {
 		tool = new LocationTools();
-		map1 = new HashMap<String, String>();
+		gsmLocation = new HashMap<String, String>();
 		// 在后台线程中检查定位
 		HandlerThread ht = new HandlerThread("threadone");
 		ht.start();
@@ -664,15 +664,15 @@ public class WriteDetail extends Activity implements OnClickListener {
 							locationListener);
 					if (!providerFlag) {
 						try {
-							map1 = LocationTools.GSMLocation(WriteDetail.this);
+							gsmLocation = LocationTools.GSMLocation(WriteDetail.this);
 							// Both the coordinate string and the area lookup URL are built from
 							// the map's two coordinate entries.
-							latLongString = map1.get("经度") + "," + map1.get("纬度");
+							latLongString = gsmLocation.get("经度") + "," + gsmLocation.get("纬度");
 							form.setCOORDINATE(latLongString);
 							System.out.println("基站定位结果::::" + latLongString);
 
-							gpsurl=getString(R.string.GPS_url)+"?latitude="+map1.get("经度")+"&longitude="+map1.get("纬度");
-							gpsstr=map1.get("经度") + "," + map1.get("纬度");
+							gpsurl=getString(R.string.GPS_url)+"?latitude="+gsmLocation.get("经度")+"&longitude="+gsmLocation.get("纬度");
+							gpsstr=gsmLocation.get("经度") + "," + gsmLocation.get("纬度");
 							gps=JsonUtil.getGPSBean(HttpUtil.getContent(gpsurl));
 							if (gps!=null) {
 								if(gps.getResult().trim().equals("1")){
@@ -700,7 +700,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					dialog1 = new AlertDialog.Builder(WriteDetail.this)
+					gpsDialog = new AlertDialog.Builder(WriteDetail.this)
 							.setTitle("提示")
 							.setMessage(
 									"检测到GPS没有开启 ,点击\"OK\" 进入系统设置，点击\"取消\"结束")
@@ -709,13 +709,13 @@ public class WriteDetail extends Activity implements OnClickListener {
 										public void onClick(
 												DialogInterface dialog,
 												int whichButton) {
-											Intent fireAlarm = new Intent(
+											Intent settingsIntent = new Intent(
 													Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-											fireAlarm
+											settingsIntent
 													.addCategory(Intent.CATEGORY_DEFAULT);
 											// Returning from settings reruns checkGPS through
 											// onActivityResult.
-											startActivityForResult(fireAlarm, 0);
+											startActivityForResult(settingsIntent, 0);
 										}
 									})
 							.setNegativeButton("取消",
@@ -723,7 +723,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 										public void onClick(
 												DialogInterface dialog,
 												int whichButton) {
-											dialog1.dismiss();
+											gpsDialog.dismiss();
 											HandlerThread ht = new HandlerThread(
 													"threadone");
 											ht.start();
@@ -731,19 +731,19 @@ public class WriteDetail extends Activity implements OnClickListener {
 											handler.post(new Runnable() {
 												public void run() {
 													try {
-														map1 = LocationTools
+														gsmLocation = LocationTools
 																.GSMLocation(WriteDetail.this);
-														latLongString = map1
+														latLongString = gsmLocation
 																.get("经度")
 																+ ","
-																+ map1.get("纬度");
+																+ gsmLocation.get("纬度");
 														form.setCOORDINATE(latLongString);
 														System.out
 																.println("基站定位结果::::"
 																		+ latLongString);
 
-														gpsurl=getString(R.string.GPS_url)+"?latitude="+map1.get("经度")+"&longitude="+map1.get("纬度");
-														gpsstr=map1.get("经度") + "," + map1.get("纬度");
+														gpsurl=getString(R.string.GPS_url)+"?latitude="+gsmLocation.get("经度")+"&longitude="+gsmLocation.get("纬度");
+														gpsstr=gsmLocation.get("经度") + "," + gsmLocation.get("纬度");
 														gps=JsonUtil.getGPSBean(HttpUtil.getContent(gpsurl));
 														if (gps!=null) {
 															if(gps.getResult().trim().equals("1")){
@@ -770,7 +770,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 											});
 										}
 									}).create();
-							dialog1.show();
+							gpsDialog.show();
 						}
 				if (latLongString.length()>0 & !latLongString.equals("")) {				
 					
@@ -830,7 +830,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 				System.out.println(c.getString(3)); // 可以根据这个输出,看你想要的信息在第几个位置
 				// imagePath keeps the original gallery file, and that file is what gets uploaded.
 				// The compressed copy below only goes to IMAGE_PATH for the preview and to
-				// photoCash.
+				// photoCache.
 				imagePath = c.getString(1);
 				HandlerThread ht = new HandlerThread("threadone");
 				ht.start();
@@ -877,7 +877,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 										outStream);
 								outStream.close();
 								form.setIMAGE_PATH(file.getAbsolutePath());
-								photoCash.add(file.getAbsolutePath());
+								photoCache.add(file.getAbsolutePath());
 							} catch (Exception e) {
 								e.printStackTrace();
 								Toast.makeText(WriteDetail.this, "保存失败！", Toast.LENGTH_SHORT).show();
@@ -888,7 +888,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									linear_2.setVisibility(View.VISIBLE);
+									linear_iv.setVisibility(View.VISIBLE);
 									iv.setVisibility(View.VISIBLE);
 									iv.setImageBitmap(bitmap);
 								}
@@ -907,7 +907,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 					public void run() {
 						System.out.println("sssss");
 						try {
-							stream2 = new FileInputStream(
+							cameraStream = new FileInputStream(
 									new File(camera_pic));
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
@@ -915,7 +915,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 						BitmapFactory.Options opts = new BitmapFactory.Options();
 						opts.inSampleSize = 3;
 
-						bitmap2 = BitmapFactory.decodeStream(stream2, null,
+						cameraBitmap = BitmapFactory.decodeStream(cameraStream, null,
 								opts);
 						File dir = new File(Environment
 								.getExternalStorageDirectory().toString()
@@ -927,17 +927,17 @@ public class WriteDetail extends Activity implements OnClickListener {
 								.getExternalStorageDirectory().toString()
 								+ "/ZMHD", System.currentTimeMillis() + ".jpg");
 						try {
-							stream2.close();
+							cameraStream.close();
 							FileOutputStream outStream = new FileOutputStream(
 									file);
-							bitmap2.compress(Bitmap.CompressFormat.JPEG, 75,
+							cameraBitmap.compress(Bitmap.CompressFormat.JPEG, 75,
 									outStream);
 							outStream.close();
 							form.setIMAGE_PATH(file.getAbsolutePath());
 							// Unlike the gallery case, the upload path here is the compressed
 							// copy, not the camera's full-size file.
 							imagePath = file.getAbsolutePath();
-							photoCash.add(file.getAbsolutePath());
+							photoCache.add(file.getAbsolutePath());
 						} catch (Exception e) {
 							e.printStackTrace();
 							Toast.makeText(WriteDetail.this, "保存失败！", Toast.LENGTH_SHORT).show();
@@ -948,9 +948,9 @@ public class WriteDetail extends Activity implements OnClickListener {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								linear_2.setVisibility(View.VISIBLE);
+								linear_iv.setVisibility(View.VISIBLE);
 								iv.setVisibility(View.VISIBLE);
-								iv.setImageBitmap(bitmap2);
+								iv.setImageBitmap(cameraBitmap);
 							}
 						});
 					}

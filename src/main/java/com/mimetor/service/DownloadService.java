@@ -191,22 +191,22 @@ public class DownloadService extends Service {
 			byte[] buf = new byte[1024];
 			while (!cancelled && (ch = is.read(buf)) != -1) {
 				fos.write(buf, 0, ch);
-				int ss;
+				int percent;
 				count += ch;
 				Log.v("test", "ch:" + ch);
 				Log.v("test", "count:" + count);
 
-				ss = (int) ((count * 100L) / length);
+				percent = (int) ((count * 100L) / length);
 				// report progress in steps of at least 5 percent, and 100 only once the file is complete
-				if (ss >= rate && ss < 100) {
-					rate = ss + 5;
+				if (percent >= rate && percent < 100) {
+					rate = percent + 5;
 					Message msg = handler.obtainMessage();
 					msg.what = 1;
-					msg.arg1 = ss;
+					msg.arg1 = percent;
 					handler.sendMessage(msg);
 				}
 
-				progress = ss;
+				progress = percent;
 
 			}
 
