@@ -161,7 +161,6 @@ public class MainLoadingActivity extends Activity {
 
 				if (jversion != null && !"".equals(jversion)) {
 					Gson gson = new Gson();
-					ab = new ApkBean();
 					// 返回的不是版本信息（如出错页面或 null）时，与没有返回一样直接进入
 					try {
 						ab = gson.fromJson(jversion, ApkBean.class);

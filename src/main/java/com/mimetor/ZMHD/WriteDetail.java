@@ -779,7 +779,7 @@ public class WriteDetail extends Activity implements OnClickListener {
 		});
 		
 	}
-	private final android.location.LocationListener locationListener = new LocationListener() {
+	private final LocationListener locationListener = new LocationListener() {
 		public void onLocationChanged(Location location) {
 			Log.v("test", "onLocationChanged");
 			updateWithNewLocation(location);

@@ -19,11 +19,10 @@ public class JsonUtil {
 		if ((json == null) || ("".equals(json))) {
 			return null;
 		} else {
-			ArrayList<MessageBean> messageArray = new ArrayList<MessageBean>();
 			Gson gson = new Gson();
 			java.lang.reflect.Type type = new TypeToken<List<MessageBean>>() {
 			}.getType();
-			messageArray = gson.fromJson(json, type);
+			ArrayList<MessageBean> messageArray = gson.fromJson(json, type);
 			return messageArray;
 		}
 	}
@@ -44,11 +43,9 @@ public class JsonUtil {
 		if ((json == null) || ("".equals(json))) {
 			return null;
 		} else {
-			FeedBackBean feedBack = new FeedBackBean();
 			Gson gson = new Gson();
 			try {
-				feedBack = gson.fromJson(json, FeedBackBean.class);
-				return feedBack;
+				return gson.fromJson(json, FeedBackBean.class);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}
@@ -59,11 +56,9 @@ public class JsonUtil {
 		if ((json == null) || ("".equals(json))) {
 			return null;
 		} else {
-			GPSBean gpsBean = new GPSBean();
 			Gson gson = new Gson();
 			try {
-				gpsBean = gson.fromJson(json, GPSBean.class);
-				return gpsBean;
+				return gson.fromJson(json, GPSBean.class);
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
 			}
