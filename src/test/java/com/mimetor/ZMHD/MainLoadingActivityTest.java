@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1 the start with its update check, J2 the download of a newer version, J15 push notices. */
+/** The start with its update check, the download of a newer version and push notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MainLoadingActivityTest {
 	private Application app;

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3 the tabs, and the tabs that need no server: J12 96105, J13 about, J14 my info. */
+/** The tabs, and the tabs that need no server: 96105, about and my info. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
 	private MenuActivity menu;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J8 my letters, J9 a letter's reply and its rating. */
+/** My letters, a letter's reply and its rating. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 	private Application app;

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4 choosing a category on the write tab. */
+/** Choosing a category on the write tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteActivityTest {
 
