@@ -130,8 +130,8 @@ public class DBHelper extends SQLiteOpenHelper{
 		
 		Date date = new Date(System.currentTimeMillis());
 		// The stored value is the day only, with a trailing space and no time of day.
-		SimpleDateFormat str = new SimpleDateFormat("yyyy-MM-dd ");
-		String sendtime = str.format(date);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd ");
+		String sendtime = dateFormat.format(date);
 
 		ContentValues cv = new ContentValues();
 		cv.put("INFO_ID", ms.getINFO_ID());
@@ -216,11 +216,11 @@ public class DBHelper extends SQLiteOpenHelper{
 		// transaction around them. An unknown infoCode matches no rows and raises no error.
 		db.execSQL(sql, new Object[]{rating, ratCont, infoCode});
 		
-		String sql1 = "update INFORMATION set"
+		String assessSql = "update INFORMATION set"
 				+" IS_ASSESS='1' where "
 				+"INFO_ID=?";
 		
-		db.execSQL(sql1, new Object[]{infoCode});
+		db.execSQL(assessSql, new Object[]{infoCode});
 		if(db != null){
     		db.close();
     		db = null;
